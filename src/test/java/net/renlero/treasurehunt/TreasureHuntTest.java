@@ -1,0 +1,125 @@
+package net.renlero.treasurehunt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.vuforia.ImageTracker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import net.renlero.kinderzoo.Device;
+import net.renlero.kinderzoo.KinderTestRunner;
+import net.renlero.kinderzoo.R;
+import net.renlero.treasurehunt.ar.ImageTargets;
+import net.renlero.treasurehunt.objloader.ThreeDWorld;
+
+@RunWith(KinderTestRunner.class)
+public class TreasureHuntTest {
+
+	static final int[] SPOTS = { R.id.relativLayout_in_treasurehunt_info_question1,
+			R.id.relativLayout_in_treasurehunt_info_question2,
+			R.id.relativLayout_in_treasurehunt_info_question3,
+			R.id.relativLayout_in_treasurehunt_info_question4 };
+
+	@Before
+	public void nothingInView() {
+		ImageTracker.setTargetInView(null, 0);
+	}
+
+	/**
+	 * Selects the spot, scans through ImageTargets while the AR engine sees the poster at that
+	 * distance, and hands the answer back to the board.
+	 */
+	static void scan(TreasureHuntInfo board, int spot, String poster, float distance) {
+		board.findViewById(SPOTS[spot]).performClick();
+		board.findViewById(R.id.imageView_in_treasurehunt_info_scan).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(board).getNextStartedActivityForResult();
+		assertEquals(ImageTargets.class.getName(), request.intent.getComponent().getClassName());
+		ImageTargets scanner = Robolectric.buildActivity(ImageTargets.class, request.intent).setup().get();
+		ImageTracker.setTargetInView(poster, distance);
+		Device.idle();
+		ImageTracker.setTargetInView(null, 0);
+		assertTrue(scanner.isFinishing());
+		shadowOf(board).receiveResult(request.intent, shadowOf(scanner).getResultCode(),
+				shadowOf(scanner).getResultIntent());
+	}
+
+	static boolean isScanned(Activity board, int spot) {
+		return "scanned".equals(board.findViewById(SPOTS[spot]).getTag());
+	}
+
+	@Test
+	public void scanningMarksTheSpotOrTellsWhatWentWrong() {
+		TreasureHuntInfo board = Robolectric.buildActivity(TreasureHuntInfo.class).setup().get();
+		scan(board, 1, "reindeer", 1.0f);
+		assertTrue(isScanned(board, 1));
+		assertEquals(R.drawable.reindeer_star,
+				shadowOf(board.findViewById(SPOTS[1]).getBackground()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, board.findViewById(R.id.imageView_in_treasure_hunt_info_play2).getVisibility());
+		assertEquals(1, board.getSharedPreferences("AnimalsScanned", Context.MODE_PRIVATE).getInt("reindeer", -1));
+		Intent scanned = shadowOf(board).getNextStartedActivity();
+		assertEquals(TreasureHuntScannedAnimal.class.getName(), scanned.getComponent().getClassName());
+		assertEquals(1, scanned.getIntExtra("AnimalIndex", -1));
+		assertEquals(1, scanned.getIntExtra("TagCount", -1));
+
+		scan(board, 0, "penguin", 1.0f);
+		assertTrue(Device.alertText().endsWith("Gå et skridt tilbage og prøv at scanne igen."));
+		scan(board, 0, "penguin", 1.0f);
+		assertTrue(Device.alertText().endsWith("forkerte spørgsmålstegn, da du scannede? Prøv igen."));
+		scan(board, 0, "bear", ImageTargets.MAX_SCAN_DISTANCE + 1);
+		assertTrue(Device.alertText().startsWith(" Måske stod du for langt væk fra plakaten?"));
+		assertTrue(!isScanned(board, 0));
+
+		TreasureHuntInfo reopened = Robolectric.buildActivity(TreasureHuntInfo.class).setup().get();
+		assertTrue(isScanned(reopened, 1));
+		assertTrue(!isScanned(reopened, 0));
+	}
+
+	@Test
+	public void backOnTheScannerAnswersNothing() {
+		ImageTargets scanner = Robolectric.buildActivity(ImageTargets.class,
+				new Intent().putExtra("SelectedIndex", 2)).setup().get();
+		scanner.onBackPressed();
+		assertTrue(scanner.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+		assertNull(shadowOf(scanner).getResultIntent());
+	}
+
+	static ThreeDWorld openThreeDWorld(int animal, int tagCount) {
+		Intent intent = new Intent().putExtra("AnimalIndex", animal).putExtra("TagCount", tagCount);
+		TreasureHuntScannedAnimal scanned = Robolectric.buildActivity(TreasureHuntScannedAnimal.class, intent).setup().get();
+		assertEquals(new int[] { R.drawable.scanned_bear, R.drawable.scanned_reindeer, R.drawable.scanned_penguin,
+				R.drawable.scanned_sealion }[animal], shadowOf(scanned.findViewById(
+				R.id.relative_treasurehunt_scannedanimal_animal).getBackground()).getCreatedFromResId());
+		scanned.findViewById(R.id.imageView_treasurehunt_scannedanimal_close).performClick();
+		Intent world = shadowOf(scanned).getNextStartedActivity();
+		assertEquals(ThreeDWorld.class.getName(), world.getComponent().getClassName());
+		assertEquals(animal, world.getIntExtra("index", -1));
+		assertTrue(scanned.isFinishing());
+		return Robolectric.buildActivity(ThreeDWorld.class, world).setup().get();
+	}
+
+	@Test
+	public void theThreeDViewClosesToTheWinnerAfterTheFourthAnimalOnly() {
+		ThreeDWorld second = openThreeDWorld(1, 2);
+		second.findViewById(R.id.button_camera_close).performClick();
+		assertNull(Device.nextStarted(second));
+		assertTrue(second.isFinishing());
+
+		ThreeDWorld fourth = openThreeDWorld(3, 4);
+		fourth.findViewById(R.id.button_camera_close).performClick();
+		assertEquals(TreasureHuntWinner.class.getName(), Device.nextStarted(fourth));
+		assertTrue(fourth.isFinishing());
+	}
+}
