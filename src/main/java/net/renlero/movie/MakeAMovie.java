@@ -1045,7 +1045,6 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 		
 			    	int lenghtOfFile = Integer.parseInt(jsonResponse[1]);
 			    	int total = 0;
-			    	progressBar.setProgress(0);
 			    	while ((len = inStream.read(buff)) != -1)
 			    	{
 			    		total += len;

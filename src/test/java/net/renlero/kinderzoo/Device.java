@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -28,6 +36,38 @@ public class Device {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper, as a device does, while background threads work, until the condition
+	 * holds.
+	 */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.yield();
+		}
+	}
+
+	/** No network connected or connecting. */
+	public static void disconnect() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+	}
+
+	/** The device id that the app sends as dtoken. */
+	public static String setDeviceId(String id) {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, id);
+		return id;
 	}
 
 	/** The class name of the activity started last from this one, or null. */

@@ -8,18 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
+import com.facebook.Session;
 import com.vuforia.ImageTracker;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import net.renlero.kinderzoo.Device;
 import net.renlero.kinderzoo.KinderTestRunner;
+import net.renlero.kinderzoo.NetworkProcessor;
 import net.renlero.kinderzoo.R;
 import net.renlero.treasurehunt.ar.ImageTargets;
 import net.renlero.treasurehunt.objloader.ThreeDWorld;
@@ -35,6 +47,7 @@ public class TreasureHuntTest {
 	@Before
 	public void nothingInView() {
 		ImageTracker.setTargetInView(null, 0);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/**
@@ -121,5 +134,39 @@ public class TreasureHuntTest {
 		fourth.findViewById(R.id.button_camera_close).performClick();
 		assertEquals(TreasureHuntWinner.class.getName(), Device.nextStarted(fourth));
 		assertTrue(fourth.isFinishing());
+	}
+
+	@Test
+	public void theWinnerRegistersAndSharesTheBadgeOrReturnsToTheFinishedBoard() throws IOException {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Session.setActiveSession(null);
+		TreasureHuntWinner winner = Robolectric.buildActivity(TreasureHuntWinner.class).setup().get();
+		winner.findViewById(R.id.imageView_treasurehunt_winner_next).performClick();
+		Intent shareIntent = shadowOf(winner).getNextStartedActivity();
+		TreasureHuntShare share = Robolectric.buildActivity(TreasureHuntShare.class, shareIntent).setup().get();
+		String name = "Ida " + System.nanoTime();
+		((EditText) share.findViewById(R.id.editText1_treasurehunt_share_name)).setText(name);
+		((EditText) share.findViewById(R.id.editText_treasurehunt_share_phone)).setText("12345678");
+		((EditText) share.findViewById(R.id.editText_treasurehunt_share_email)).setText("ida@example.dk");
+		share.findViewById(R.id.imageView_treasurehunt_share_facebookshare).performClick();
+		Device.idle();
+		assertEquals("User already registered", NetworkProcessor.parseAppUserResponse(NetworkProcessor.requestWithGetMethod(
+				"http://appservice.example/webservices/app_user/" + Uri.encode(name) + "/ida%40example.dk/12345678")));
+		File post = new File(share.getFilesDir(), "facebook/post0");
+		Properties properties = new Properties();
+		properties.load(new FileReader(new File(post, "post.properties")));
+		assertTrue(properties.getProperty("message").startsWith(name + " har fundet de 4 hemmelige dyr"));
+		assertTrue(new File(post, "photo.png").length() > 0);
+		Intent board = shadowOf(share).getNextStartedActivity();
+		assertEquals(TreasureHuntInfo.class.getName(), board.getComponent().getClassName());
+
+		TreasureHuntShare noThanks = Robolectric.buildActivity(TreasureHuntShare.class).setup().get();
+		noThanks.findViewById(R.id.imageView_treasurehunt_share_nothanks).performClick();
+		TreasureHuntInfo finished = Robolectric.buildActivity(TreasureHuntInfo.class,
+				shadowOf(noThanks).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, finished.findViewById(R.id.relativeLayout_in_treasurehunt_trophy_provigen).getVisibility());
+		for (int spot = 0; spot < 4; spot++) {
+			assertTrue(isScanned(finished, spot));
+		}
 	}
 }
