@@ -46,6 +46,7 @@ public class HomeInformationList extends Activity implements View.OnClickListene
 		textView2_movie_list_author_name.setTypeface(KinderUtils.getTypeFaceKinderFont(getApplicationContext()));
 		/* If this is for help or some as per intent */
 		isForHelp = getIntent().getBooleanExtra("Help", false);
+		isForThHelp = getIntent().getBooleanExtra("HelpTH", false);
 		
 		/* Get references to relative layouts and attach to onClick */
 		for (int i = 0; i < relativeLayouIds.length; i++)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,6 +75,27 @@ public class Device {
 	public static String nextStarted(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/**
+	 * A share screen checks name, phone and email in that order, all required, and wants both
+	 * @ and . in the email; each miss alerts and goes nowhere.
+	 */
+	public static void assertFieldChecks(Activity screen, int name, int phone, int email, int share) {
+		String required = screen.getString(R.string.all_fields_required);
+		String invalid = screen.getString(R.string.invalid_email);
+		String[][] cases = { { "", "12345678", "ida@example.dk", required }, { "Ida", "", "ida@example.dk", required },
+				{ "Ida", "12345678", "", required }, { "", "", "ida", required }, { "Ida", "12345678", "ida@exampledk", invalid },
+				{ "Ida", "12345678", "ida.example.dk", invalid } };
+		for (String[] fields : cases) {
+			((TextView) screen.findViewById(name)).setText(fields[0]);
+			((TextView) screen.findViewById(phone)).setText(fields[1]);
+			((TextView) screen.findViewById(email)).setText(fields[2]);
+			screen.findViewById(share).performClick();
+			idle();
+			Assert.assertEquals(fields[3], alertText());
+			Assert.assertNull(nextStarted(screen));
+		}
 	}
 
 	/** The text of the latest alert's custom title, as the app's alerts show it. */

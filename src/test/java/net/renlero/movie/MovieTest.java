@@ -137,8 +137,10 @@ public class MovieTest {
 		}
 	}
 
-	@Test
-	public void finishedFramesAreMadeIntoAMovieByTheServer() throws Exception {
+	static final int[] FRAMES = { R.id.imageViewFrame1, R.id.ImageViewFrame2, R.id.ImageViewFrame3, R.id.ImageViewFrame4 };
+
+	/** MakeAMovie for the baboon, with its clips on the card and their media info known. */
+	static MakeAMovie openMakeAMovie() throws Exception {
 		putOnCard("baboon.mp4", "baboon1.mp4", "baboon2.mp4", "baboon3.mp4", "baboon4.mp4");
 		String base = new File(videos(), "baboon.mp4").getAbsolutePath();
 		for (String name : videos().list()) {
@@ -149,12 +151,27 @@ public class MovieTest {
 		MakeAMovie make = Robolectric.buildActivity(MakeAMovie.class,
 				new Intent().putExtra("videoPath", base).putExtra("AnimalType", "baboon.mp4")).setup().get();
 		Device.idle();
-		int[] frames = { R.id.imageViewFrame1, R.id.ImageViewFrame2, R.id.ImageViewFrame3, R.id.ImageViewFrame4 };
+		return make;
+	}
+
+	/** Records on the selected frame; the file is what the microphone would have written. */
+	static void record(MakeAMovie make) throws Exception {
+		make.findViewById(R.id.button_record_in_make_movie).performClick();
+		Field recorder = MakeAMovie.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		Files.copy(new File("src/main/assets/sounds/lion.mp3").toPath(),
+				new File(shadowOf((MediaRecorder) recorder.get(make)).getOutputPath()).toPath());
+		make.findViewById(R.id.button_record_in_make_movie).performClick();
+	}
+
+	@Test
+	public void finishedFramesAreMadeIntoAMovieByTheServer() throws Exception {
+		MakeAMovie make = openMakeAMovie();
 		View done = make.findViewById(R.id.imageView_movie_make_faerdig);
 		make.findViewById(R.id.button_text_in_make_movie).performClick();
 		for (int frame = 0; frame < 4; frame++) {
 			if (frame > 0) {
-				make.findViewById(frames[frame]).performClick();
+				make.findViewById(FRAMES[frame]).performClick();
 			}
 			((EditText) make.findViewById(R.id.editText1)).setText("Billede " + (frame + 1));
 		}
@@ -162,13 +179,7 @@ public class MovieTest {
 		make.findViewById(R.id.button_audio_in_make_movie).performClick();
 		assertEquals(View.VISIBLE, done.getVisibility());
 
-		make.findViewById(R.id.button_record_in_make_movie).performClick();
-		Field recorder = MakeAMovie.class.getDeclaredField("recorder");
-		recorder.setAccessible(true);
-		// what the microphone would have written
-		Files.copy(new File("src/main/assets/sounds/lion.mp3").toPath(),
-				new File(shadowOf((MediaRecorder) recorder.get(make)).getOutputPath()).toPath());
-		make.findViewById(R.id.button_record_in_make_movie).performClick();
+		record(make);
 
 		done.performClick();
 		Device.idleUntil(() -> shadowOf(make).peekNextStartedActivity() != null);
