@@ -85,10 +85,6 @@ public class Session {
 		return state == SessionState.CLOSED;
 	}
 
-	public List<String> getPermissions() {
-		return permissions;
-	}
-
 	public void addCallback(StatusCallback callback) {
 		if (!callbacks.contains(callback)) {
 			callbacks.add(callback);

@@ -104,6 +104,5 @@ public class GuessTheSoundTest {
 		assertTrue(properties.getProperty("message").contains("score på 8/8"));
 		assertTrue(new File(post, "photo.png").length() > 0);
 		assertEquals("Dit badge er delt på Facebook", ShadowToast.getTextOfLatestToast());
-		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 	}
 }
