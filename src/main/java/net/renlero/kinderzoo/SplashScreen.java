@@ -23,6 +23,14 @@ public class SplashScreen extends Activity {
 		handlerSplash.sendMessageDelayed(msg, WAIT_MILLIS);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen that is turned or left drops its message, so only the current one goes on.
+		handlerSplash.removeMessages(STOP_SPALSH);
+		mSplashScreen = null;
+	}
+
 	private static Handler handlerSplash = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

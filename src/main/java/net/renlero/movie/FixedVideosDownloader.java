@@ -73,8 +73,8 @@ public class FixedVideosDownloader extends AsyncTask<String,  Void, Boolean> {
 				    long startTime = System.currentTimeMillis();
 				    Log.i("Kinder Utils", "video download beginning: " + url.toString());
 				    URLConnection ucon = url.openConnection();
-				    ucon.setReadTimeout(TIMEOUT_CONNECTION);
-				    ucon.setConnectTimeout(TIMEOUT_SOCKET);
+				    ucon.setReadTimeout(TIMEOUT_SOCKET);
+				    ucon.setConnectTimeout(TIMEOUT_CONNECTION);
 			    
 				    File videoDir = KinderUtils.getNameBasedFolder(KinderUtils.getKinderZooDirectory().getAbsolutePath(),KinderUtils.getVideoDirectoryName());
 			        File file = new File(videoDir.getAbsolutePath() + "/" + fileName);
@@ -117,7 +117,7 @@ public class FixedVideosDownloader extends AsyncTask<String,  Void, Boolean> {
 			 mProgressDialog.dismiss();
         }
 		
-		 if (result!=null) {
+		 if (result!=null && result) {
 			 
 			 if (result ==true) {
 				 if (downloadFinish!=null) {

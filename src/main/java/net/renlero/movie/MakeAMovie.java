@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +126,9 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 	private MediaRecorder recorder = null;
 	
 	boolean isRecording =  false;
+	
+	/** The file of the recording last started. */
+	private String recordFile;
 	
 	private int viewClickCount = 0;
 	
@@ -503,15 +507,11 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 	
 	private void addTextInList(int id) {
 		String textToAdd1 = mEditTextToAdd1.getText().toString();
-		if(!textToAdd1.equals("")){
-			mArrayListTextToAdd1.set(id, textToAdd1);
-		}
+		mArrayListTextToAdd1.set(id, textToAdd1);
 		
 		
 		String textToAdd2 = mEditTextToAdd2.getText().toString();
-		if(!textToAdd2.equals("")){
-			mArrayListTextToAdd2.set(id, textToAdd2);
-		}
+		mArrayListTextToAdd2.set(id, textToAdd2);
 	}
 	  
 	private void performCropedVideoClick(int id) {
@@ -789,7 +789,13 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 	    		mButtonRecord.setBackgroundResource(R.drawable.record);
 	    		
 	    		
-	        	recorder.stop();
+	        	try {
+	        		recorder.stop();
+	        	} catch (RuntimeException e) {
+	        		// stopped before any sound was written: the frame drops the broken file
+	        		Collections.replaceAll(mArrayListRecordedAudiosPath, recordFile, "");
+	        		new File(recordFile).delete();
+	        	}
 	        	
 	        	mVideoViewPreview.setVisibility(View.GONE);
 	        	mImageViewThumbnailPreview.setVisibility(View.VISIBLE);
@@ -799,7 +805,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 	        	recorder.release();
 	        	recorder = null;
 	        	
-	        	isRecording = !isRecording;
+	        	isRecording = false;
 	       		
 	        	if(handler != null)
 					handler.removeCallbacks(updateProgressBarRunnable);
@@ -853,7 +859,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
         	recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);        	
         	
         	recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            String recordFile = getRecordingFileName(KinderUtils.getRecordingFolder());
+            recordFile = getRecordingFileName(KinderUtils.getRecordingFolder());
             recorder.setOutputFile(recordFile);  
             try 
             {  
@@ -1027,8 +1033,8 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 		 			
 					Log.i("Kinder Utils", "image download beginning: " + videoUrl);
 					URLConnection ucon = url.openConnection();
-					ucon.setReadTimeout(TIMEOUT_CONNECTION);
-					ucon.setConnectTimeout(TIMEOUT_SOCKET);       		
+					ucon.setReadTimeout(TIMEOUT_SOCKET);
+					ucon.setConnectTimeout(TIMEOUT_CONNECTION);       		
 					
 					File file = new File(params[0]+"/"+jsonResponse[0]);
 					if(!isInsideFolder(new File(params[0]), file))

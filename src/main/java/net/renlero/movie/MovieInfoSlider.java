@@ -86,6 +86,11 @@ public class MovieInfoSlider extends FragmentActivity implements View.OnClickLis
 		} else {
 			btn.setBackgroundResource(R.drawable.finddyreneizoo_slider_btn_inactive);
 		}
+		// h and w are in dp, as in the layout
+		float density = getResources().getDisplayMetrics().density;
+		btn.getLayoutParams().height = (int) (h * density);
+		btn.getLayoutParams().width = (int) (w * density);
+		btn.requestLayout();
 	}
 	
 	

@@ -117,7 +117,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 		}
 		@Override
 		protected String doInBackground(String... arg) {
-			String url = "http://video-service.example/kinder/ws/getuservideos.php?userid=";
+			String url = "https://video-service.example/kinder/ws/getuservideos.php?userid=";
 			String userId = mSharedPreferences.getString(userName, "");
 			url = url+userId;
 			String result = NetworkProcessor.requestWithGetMethodEncode(url+"&dtoken="+KinderUtils.generatAndoirdId(getApplicationContext()));
@@ -144,7 +144,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			if(mProgressDialog.isShowing())mProgressDialog.dismiss();
-			boolean isParseSuccess = true;
+			boolean isParseSuccess = result!=null;
 			if(result!=null)
 			{ if(!result.equals(""))
 			  { try {
@@ -255,7 +255,7 @@ public class MovieList extends Activity implements View.OnClickListener{
                 if(!mVideo.getTitle().equals(""))                                          
                 	title = mVideo.getTitle();                                                 
                 mTextViewMovieName.setText(title);
-                if(counter%2==0)
+                if(index%2==0)
                 mRelativeLayoutBorder.setRotation(-3);                                                    
                 else 
                 mRelativeLayoutBorder.setRotation(+3);
@@ -277,7 +277,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 				Tag tag = (Tag) v.getTag();
                 // play the video full screen in an external player
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.parse(tag.path);
+                Uri data = Uri.fromFile(new File(tag.path));
                 intent.setDataAndType(data, "video/mp4");
                 startActivity(intent);
 			}

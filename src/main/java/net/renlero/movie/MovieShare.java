@@ -258,7 +258,7 @@ public class MovieShare extends Activity implements View.OnClickListener{
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Stays null if any step throws. onPostExecute then only dismisses the dialog.
+			// Stays null if any step throws. onPostExecute then shows the error.
 			String response = null;
 			try {
 				String title = params[0];
@@ -292,9 +292,11 @@ public class MovieShare extends Activity implements View.OnClickListener{
 				mProgressDialog.dismiss();
 			}
 			
-			// Null means the request or the parse failed, and nothing is shown. "failure" in any
-			// letter case is an error. Any other value counts as registered.
-			if (result != null) {
+			// Null means the request or the parse failed, and like "failure" in any letter case
+			// it is an error. Any other value counts as registered.
+			if (result == null) {
+				KinderUtils.alert(MovieShare.this, getResources().getString(R.string.share_error));
+			} else {
 				if (result.equalsIgnoreCase("failure")) {
 					String string = getResources().getString(R.string.share_error);
 					KinderUtils.alert(MovieShare.this, string);

@@ -197,6 +197,7 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFinish() {
+			mArrayListVideosPath = KinderUtils.getMovies();
 			initViews();
 		}
 	};
@@ -236,7 +237,7 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 
 	private void performVideoPlayAction(int index) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri data = Uri.parse(mArrayListVideosPath.get(index).getAbsolutePath());
+		Uri data = Uri.fromFile(mArrayListVideosPath.get(index));
 		intent.setDataAndType(data, "video/mp4");
 		startActivity(intent);
 	}

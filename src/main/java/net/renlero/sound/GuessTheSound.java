@@ -182,6 +182,9 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		/** initial button tag and image for start */
 		changeButtonToSound();
 
+		// A replay replaces the player, so the old one is released first.
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = new MediaPlayer();
 		randonSound = new Random();
 
@@ -333,8 +336,9 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	 * this method creates a bitmap object from the input stream that we are
 	 * passing.
 	 */
-	private Bitmap createBitmapFromInputStream(InputStream mInputStream) {
+	private Bitmap createBitmapFromInputStream(InputStream mInputStream) throws IOException {
 		Bitmap bitmap = BitmapFactory.decodeStream(mInputStream);
+		mInputStream.close();
 		// Corners are rounded without a border at load. The display paths round again with
 		// borderDepth and the colour for the current state.
 		bitmap = KinderUtils.getRoundedCornerBitmap(bitmap, getResources().getColor(R.color.sky_blue), cornerDepth, 0, this);
@@ -410,6 +414,12 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	public void onStop() {
 		shareFacebook.onStop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
 	}
 
 	@Override

@@ -119,6 +119,11 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 		} else {
 			btn.setBackgroundResource(R.drawable.finddyreneizoo_slider_btn_inactive);
 		}
+		// h and w are in dp, as in the layout
+		float density = getResources().getDisplayMetrics().density;
+		btn.getLayoutParams().height = (int) (h * density);
+		btn.getLayoutParams().width = (int) (w * density);
+		btn.requestLayout();
 	}
 
 	private void setIndicator() {

@@ -103,6 +103,9 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
         textView3.setTypeface(KinderUtils.getTypeFaceKinderFont(getApplicationContext()));
         TextView textView4 =(TextView) findViewById(R.id.textView4);
         textView4.setTypeface(KinderUtils.getTypeFaceKinderFont(getApplicationContext()));
+        // A play-again re-run replaces the player, so the old one is released first.
+        if(mPlayer!=null)
+        	mPlayer.release();
         mPlayer=new MediaPlayer();
         initComponents();
         boolean isAfterScan=getIntent().getBooleanExtra("IsAfterScan", false);
@@ -396,6 +399,12 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		 reindeerScanCount=0;
 		 penguinScanCount=0;
 		 sealionScanCount=0;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
 	}
 	
 	@Override

@@ -143,7 +143,7 @@ public class TreasureHuntShare extends Activity implements View.OnClickListener
 			if(NetworkProcessor.isInternetAvailable(getApplicationContext()))
 			{
 				// user input is encoded so it stays inside its own path segment
-				String url = "http://appservice.example/webservices/app_user/"+Uri.encode(name)+"/"+Uri.encode(email)+"/"+Uri.encode(phone);
+				String url = "https://appservice.example/webservices/app_user/"+Uri.encode(name)+"/"+Uri.encode(email)+"/"+Uri.encode(phone);
 				String values[] = new String[1];
 				values[0] = url;
 				new RegisterUserAsyncTask().execute(values);

@@ -49,6 +49,12 @@ public class TreasureHuntWinner extends Activity implements View.OnClickListener
 		}
 	}
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mPlayer.release();
+	}
+	@Override
 	public void onBackPressed()
 	{
 	}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import net.renlero.movie.MovieHelp;
@@ -41,6 +42,21 @@ public class StartAndHomeTest {
 		WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class, welcomeIntent).setup().get();
 		welcome.findViewById(R.id.imageView_in_welcome_close).performClick();
 		assertEquals(HomeScreen.class.getName(), Device.nextStarted(welcome));
+	}
+
+	@Test
+	public void aTurnedSplashOpensWelcomeOnceAndALeftOneNotAtAll() {
+		ActivityController<SplashScreen> turned = Robolectric.buildActivity(SplashScreen.class).setup();
+		ShadowLooper.idleMainLooper(2, SECONDS);
+		turned.recreate();
+		ShadowLooper.idleMainLooper(3, SECONDS);
+		assertEquals(WelcomeScreen.class.getName(), Device.nextStarted(turned.get()));
+		assertNull(Device.nextStarted(turned.get()));
+
+		ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, SECONDS);
+		assertNull(Device.nextStarted(left.get()));
 	}
 
 	@Test

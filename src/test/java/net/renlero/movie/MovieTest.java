@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -120,18 +122,22 @@ public class MovieTest {
 	@Test
 	public void choosingAVideoDownloadsItsClipsAndOpensMakeAMovie() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		putOnCard(KinderUtils.getFourVideosNames());
+		// two of the four on the card: the preview downloads the others first
+		putOnCard(Arrays.copyOf(KinderUtils.getFourVideosNames(), 2));
 		PreviewAndChoose preview = Robolectric.buildActivity(PreviewAndChoose.class).setup().get();
+		preview.findViewById(R.id.relativeLayout_movie_preview_for_video_thumbnail4).performClick();
+		Intent play = shadowOf(preview).getNextStartedActivity();
+		assertEquals(Uri.fromFile(KinderUtils.getMovies().get(3)), play.getData());
 		View next = preview.findViewById(R.id.imageView_movie_preview_next);
 		assertEquals(View.GONE, next.getVisibility());
-		preview.findViewById(R.id.ImageView_movie_preview_cross2).performClick();
+		preview.findViewById(R.id.ImageView_movie_preview_cross4).performClick();
 		assertEquals(View.VISIBLE, next.getVisibility());
 		next.performClick();
 		Device.idle();
 		Intent make = shadowOf(preview).getNextStartedActivity();
 		assertEquals(MakeAMovie.class.getName(), make.getComponent().getClassName());
 		String animal = make.getStringExtra("AnimalType");
-		assertEquals(KinderUtils.getMovies().get(1).getAbsolutePath(), make.getStringExtra("videoPath"));
+		assertEquals(KinderUtils.getMovies().get(3).getAbsolutePath(), make.getStringExtra("videoPath"));
 		for (int i = 1; i <= 4; i++) {
 			assertTrue(new File(videos(), KinderUtils.getFileNameWithoutExtenstion(animal) + i + ".mp4").length() > 0);
 		}
@@ -259,6 +265,9 @@ public class MovieTest {
 		ListView listView = (ListView) list.findViewById(R.id.listView1);
 		assertEquals(1, listView.getAdapter().getCount());
 		assertEquals("På kortet", ((Video) listView.getAdapter().getItem(0)).getTitle());
+		shadowOf(listView).populateItems();
+		listView.getChildAt(0).findViewById(R.id.imageView_movie_list_row_preview).performClick();
+		assertEquals(Uri.fromFile(new File(onCard[2])), shadowOf(list).getNextStartedActivity().getData());
 
 		list.findViewById(R.id.imageView_movie_list_rediger).performClick();
 		Device.idle();

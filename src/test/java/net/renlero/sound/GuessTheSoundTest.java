@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,6 +37,7 @@ import net.renlero.kinderzoo.R;
 @RunWith(KinderTestRunner.class)
 public class GuessTheSoundTest {
 
+	ActivityController<GuessTheSound> controller;
 	GuessTheSound game;
 
 	@Before
@@ -42,7 +45,8 @@ public class GuessTheSoundTest {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Session.setActiveSession(null);
-		game = Robolectric.buildActivity(GuessTheSound.class).setup().get();
+		controller = Robolectric.buildActivity(GuessTheSound.class).setup();
+		game = controller.get();
 	}
 
 	private int color(int id) {
@@ -84,11 +88,15 @@ public class GuessTheSoundTest {
 		assertTrue(score, score.contains("5/8") && !score.contains("scoregot"));
 		assertEquals(View.GONE, game.findViewById(R.id.LinearLayout_guess_sound_row_one).getVisibility());
 
+		MediaPlayer played = game.mPlayer;
 		game.findViewById(R.id.imageView_guess_sound_play_again).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 		assertEquals(View.GONE, game.findViewById(R.id.imageView_badge).getVisibility());
 		assertEquals("1", ((TextView) game.findViewById(R.id.textView_guess_the_sound_chances)).getText());
 		playLevel(true);
 		assertEquals("2", ((TextView) game.findViewById(R.id.textView_guess_the_sound_chances)).getText());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.mPlayer).getState());
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,13 +21,19 @@ import com.vuforia.ImageTracker;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Properties;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -134,6 +143,59 @@ public class TreasureHuntTest {
 		fourth.findViewById(R.id.button_camera_close).performClick();
 		assertEquals(TreasureHuntWinner.class.getName(), Device.nextStarted(fourth));
 		assertTrue(fourth.isFinishing());
+	}
+
+	/** Reads what only the GL thread would read, which does not run here: the renderer, a turn. */
+	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	public void aDragTurnsTheModelByHowFarTheFingerMovedSinceItWentDown() throws Exception {
+		ActivityController<ThreeDWorld> controller = Robolectric.buildActivity(ThreeDWorld.class).setup();
+		for (int drag = 0; drag < 2; drag++) {
+			controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 100, 0));
+			assertEquals(-0.5f, (Float) field(controller.get(), "touchTurn"), 0.001f);
+			controller.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 100, 0));
+		}
+		controller.destroy();
+	}
+
+	@Test
+	public void aPhotoWithTheModelIsSavedAndAFailedSaveGivesTheCaptureButtonBack() throws Exception {
+		ActivityController<ThreeDWorld> controller = Robolectric.buildActivity(ThreeDWorld.class,
+				new Intent().putExtra("index", 1)).setup();
+		ThreeDWorld world = controller.get();
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(world, "renderer");
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> null);
+		// the host's screen, 320 x 470 pixels, has no side over 512
+		renderer.onSurfaceChanged(gl, 320, 470);
+		CameraView camera = (CameraView) world.findViewById(R.id.surfaceView1);
+		camera.surfaceCreated(camera.getHolder());
+		View capture = world.findViewById(R.id.button_capture);
+		File captured = new File(Environment.getExternalStorageDirectory(), "KinderZoo/Captured");
+		for (int photo = 0; photo < 2; photo++) {
+			capture.performClick();
+			assertTrue(!capture.isClickable());
+			renderer.onDrawFrame(gl);
+			Device.idle();
+			assertTrue(capture.isClickable());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			if (photo == 0) {
+				File[] photos = captured.listFiles();
+				assertEquals(1, photos.length);
+				assertTrue(photos[0].length() > 0);
+				// a file where the folder should be makes the next save fail
+				photos[0].delete();
+				captured.delete();
+				captured.createNewFile();
+			}
+		}
+		controller.destroy();
 	}
 
 	@Test

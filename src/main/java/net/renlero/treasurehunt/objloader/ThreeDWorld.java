@@ -77,15 +77,15 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	String[] animalsToLoadMtl = { "PolarBear.mtl", "reindeer122.mtl",
 			"penguin_new.mtl", "sealion21.mtl" };
 	Map<String, String> textures;
-	private float touchTurn = 0.01f;
-	private float touchTurnUp = -0.00f;
+	private volatile float touchTurn = 0.01f;
+	private volatile float touchTurnUp = -0.00f;
 	private static ThreeDWorld master = null;
 	private static Object3D cube = null;
 	private float xpos = 0.0f;
 	private float ypos = 0.0f;
 	private Light sun = null;
 	int modelIndex = -1;
-	boolean screenshot = false;
+	volatile boolean screenshot = false;
 	String fileName = "kinder.png";
 	int mViewWidth = 0;
 	int mViewHeight = 0;
@@ -378,8 +378,8 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	class MyRenderer implements GLSurfaceView.Renderer {
 
 		int width, height;
-		Texture bg;
-		Bitmap bitmap = null;
+		volatile Texture bg;
+		volatile Bitmap bitmap = null;
 		float deviceDesnity = -1;
 		boolean isBlitthing = false;
 
@@ -408,10 +408,10 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 				int deviceWidth = mMetrics.widthPixels;
 				int deviceHeight = mMetrics.heightPixels;
 				deviceDesnity = mMetrics.density;
-				int scaleWidth = 0;
-				int scaleHeight = 0;
+				int scaleWidth = 512;
+				int scaleHeight = 512;
 				// The texture is always square: 512 on density 1.5, otherwise 1024 when either
-				// screen side exceeds 512.
+				// screen side exceeds 512, and 512 when neither does.
 				if (deviceDesnity == 1.5) {
 					scaleWidth = 512;
 					scaleHeight = 512;
@@ -456,12 +456,16 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 				fos = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-				renderer.setBitmapToNull();
-
 				fos.flush();
 				System.out.println("open gl screen shot saved");
 
 				fos.close();
+			} catch (Exception e) {
+				System.out.println("exception in saved file " + e.getMessage());
+
+				DebugLog.LOGD(e.getStackTrace().toString());
+			} finally {
+				renderer.setBitmapToNull();
 
 				// UI changes are posted to the UI thread because this runs on the GL thread; the
 				// preview is restarted after stopPreview in onPictureTaken.
@@ -483,11 +487,6 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-
-			} catch (Exception e) {
-				System.out.println("exception in saved file " + e.getMessage());
-
-				DebugLog.LOGD(e.getStackTrace().toString());
 			}
 		}
 
@@ -719,7 +718,11 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 		} else {
 
 			// Other actions, such as ACTION_DOWN, pause the UI thread for 15 ms before default
-			// handling.
+			// handling; ACTION_DOWN also sets the start of the drag.
+			if (me.getAction() == MotionEvent.ACTION_DOWN) {
+				xpos = me.getX();
+				ypos = me.getY();
+			}
 			try {
 				Thread.sleep(15);
 			} catch (Exception e) {
