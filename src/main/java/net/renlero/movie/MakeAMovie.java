@@ -406,13 +406,13 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		if(newConfig.hardKeyboardHidden == 1){						//  1 for not hidden.
+		if(newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO){
 			if(visitedIds.size() == 4){
 				addTextInList(selectedId);
 				showDone();
 			}
 		}
-		else if(newConfig.hardKeyboardHidden == 2){ 					//  2 for hidden.
+		else if(newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES){
 			if(visitedIds.size() == 4){
 				addTextInList(selectedId);
 				showDone();

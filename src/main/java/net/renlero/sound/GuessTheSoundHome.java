@@ -32,7 +32,7 @@ public class GuessTheSoundHome extends Activity implements View.OnClickListener 
 		mImageViewCross.setOnClickListener(this);
 		imageViewStart.setOnClickListener(this);
 
-		mSharedPreferencesInfo = getSharedPreferences("pref_info", 0);
+		mSharedPreferencesInfo = getSharedPreferences("pref_info", MODE_PRIVATE);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 
 		initComponents();
 		setUpView();
-		msSharedPreferencesInfo = getSharedPreferences("pref_info", 0);
+		msSharedPreferencesInfo = getSharedPreferences("pref_info", MODE_PRIVATE);
 	}
 
 	@Override

@@ -414,9 +414,9 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 				
 				if(index!=-1)
 				{
-					// Index 11 gets its own message and returns before any array lookup. Any other
-					// non-negative index is used directly as a question index 0..3.
-					if(index==11){
+					// INDEX_TOO_FAR gets its own message and returns before any array lookup. Any
+					// other non-negative index is used directly as a question index 0..3.
+					if(index==ImageTargets.INDEX_TOO_FAR){
 						alert("", "Måske stod du for langt væk fra plakaten? Prøv at gå lidt tættere på og scan lige på midten af plakaten.");
 						return;
 					}else

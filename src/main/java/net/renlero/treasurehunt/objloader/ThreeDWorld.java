@@ -179,11 +179,11 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	}
 
 	public int exifToDegrees(int exifOrientation) {
-		if (exifOrientation == 6) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			return 90;
-		} else if (exifOrientation == 3) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			return 180;
-		} else if (exifOrientation == 8) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			return 270;
 		}
 		return 0;
@@ -203,7 +203,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 
 				ExifInterface iface = new ExifInterface(string);
 				int rotation = iface.getAttributeInt(
-						ExifInterface.TAG_ORIENTATION, 1);
+						ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				System.out.println("rotation is " + rotation);
 				// EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees; any other value,
 				// including mirrored ones, maps to 0.
