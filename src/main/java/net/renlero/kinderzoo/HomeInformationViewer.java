@@ -44,8 +44,6 @@ public class HomeInformationViewer extends Activity implements View.OnClickListe
 		mImageViewStart = (ImageView) findViewById(R.id.imageView_home_infoviewer_start);
 		mImageViewBack.setOnClickListener(this);
 		mImageViewStart.setOnClickListener(this);
-		intent.getBooleanExtra("Help", false);
-		intent.getBooleanExtra("HelpTH", false);
 		
 	}
 	@Override

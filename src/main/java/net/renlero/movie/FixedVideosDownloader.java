@@ -118,13 +118,9 @@ public class FixedVideosDownloader extends AsyncTask<String,  Void, Boolean> {
         }
 		
 		 if (result!=null && result) {
-			 
-			 if (result ==true) {
-				 if (downloadFinish!=null) {
-					 downloadFinish.onFinish();
-				
-				}
-			} 
+			 if (downloadFinish!=null) {
+				 downloadFinish.onFinish();
+			 }
 		}else{
 			 KinderUtils.alert(activity, "Fejl opst\u00e5et!");
 		}

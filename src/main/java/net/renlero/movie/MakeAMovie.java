@@ -484,7 +484,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
     		{
 				String downloadFolder = KinderUtils.getDownloadedVideosFolderInKinderZoo(KinderUtils.getKinderZooDirectory().getAbsolutePath()).getAbsolutePath();
     			if(NetworkProcessor.isInternetAvailable(getApplicationContext())){
-    				new UploaderDownloaderAsyncTask().execute(new String[]{downloadFolder});
+    				new UploaderDownloaderAsyncTask().execute(downloadFolder);
     			}
     			else
     			{
@@ -554,7 +554,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 		if(!textAlreadyAdded1.equals(""))
 			mEditTextToAdd1.setText(textAlreadyAdded1);
 		else
-			mEditTextToAdd1.setText("");;
+			mEditTextToAdd1.setText("");
 		
 		if(!textAlreadyAdded2.equals(""))
 			mEditTextToAdd2.setText(textAlreadyAdded2);
@@ -1021,7 +1021,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
     			}
 				else
 				{
-	                publishProgress(new String[]{"startdownloading"});
+	                publishProgress("startdownloading");
 	            
 					String videoUrl = "http://videoservice.example/assets/movieapp/videos/";
 					videoUrl = videoUrl + jsonResponse[0];
@@ -1055,7 +1055,7 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 			    	{
 			    		total += len;
 			    		String progress = String.valueOf(total*100/lenghtOfFile);
-			    		publishProgress(new String[]{progress});
+			    		publishProgress(progress);
 			    		outStream.write(buff, 0, len);
 			    	} 
 			    	outStream.flush();

@@ -61,13 +61,6 @@ public class MovieHelp extends Activity implements View.OnClickListener {
 				noVideoAndFinish();
 			}
 			else if (videos.size() < 4) {
-				ArrayList<String> names = KinderUtils.remainingFilesToDownlaod(KinderUtils.getFourVideosNames());
-				String[] namesAnimals = new String[names.size()];
-				int i = 0;
-				for (String string : names) {
-					namesAnimals[i] = string;
-					i++;
-				}
 				alert();
 			} else {
 				Intent intent = new Intent(this, PreviewAndChoose.class);

@@ -308,8 +308,6 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		mTextViewAnimalInfo.setVisibility(View.GONE);
 		mImageViewIIcon.setVisibility(View.VISIBLE);
 		mTextViewHints.setVisibility(View.GONE);
-		mTextViewAnimalInfo.setVisibility(View.GONE);
-		mImageViewIIcon.setVisibility(View.VISIBLE);
 		if(mPlayer.isPlaying())
 		{
 			mPlayer.stop();
@@ -346,12 +344,6 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		}else{
 			mTextViewHints.setVisibility(View.VISIBLE);
 		}
-		Object tag1=mRelativeLayoutQuestions[id].getTag();
-		
-		if(tag1!=null){
-			tag1.toString().equals("scanned");
-		}
-		
 		mSharedPreferences.edit().putBoolean("hint_info", true).commit();
 	}
 	
@@ -388,10 +380,6 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		mImageViewIIcon.setAlpha(1.0f);
 		mImageViewMagnify.setAlpha(1.0f);
 		mImageViewSound.setAlpha(1.0f);
-		Object tag1=mRelativeLayoutQuestions[id].getTag();
-		if(tag1!=null){
-			tag1.toString().equals("scanned");
-		}
 	}
 	private void setAllScanCountToInitial()
 	{

@@ -42,8 +42,6 @@ public class TreasureHuntShare extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.treasure_hunt_share);
 		
-		mTextViewObsHer = (TextView)findViewById(R.id.textView3);
-		
 		textView1_movie_list_row_videonametreasurehuntshare = (TextView)findViewById(R.id.textView1_movie_list_row_videonametreasurehuntshare);
 		textView1_movie_list_row_videonametreasurehuntshare.setTypeface(KinderUtils.getTypeFaceKinderFont(getApplicationContext()));
 		
@@ -144,9 +142,7 @@ public class TreasureHuntShare extends Activity implements View.OnClickListener
 			{
 				// user input is encoded so it stays inside its own path segment
 				String url = "https://appservice.example/webservices/app_user/"+Uri.encode(name)+"/"+Uri.encode(email)+"/"+Uri.encode(phone);
-				String values[] = new String[1];
-				values[0] = url;
-				new RegisterUserAsyncTask().execute(values);
+				new RegisterUserAsyncTask().execute(url);
 				
 				Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.finddyrene_zoo_badge_winner);
 				share.setFacebookBitmap(b);

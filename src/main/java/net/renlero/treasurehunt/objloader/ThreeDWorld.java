@@ -92,7 +92,6 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	private CameraView cameraView;
 	LinearLayout linearTop;
 	FrameLayout mFrameLayout;
-	ThreeDWorld obj;
 	Button capture, close;
 
 	Canvas mCanvasSurface;
@@ -127,7 +126,6 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 		scannedCount = intent.getIntExtra("ScannedCount", -1);
 		preferencesAnimals = getSharedPreferences("AnimalsScanned",
 				MODE_PRIVATE);
-		obj = this;
 		setContentView(R.layout.camera_layout);
 		linearTop = (LinearLayout) findViewById(R.id.linearTop);
 
@@ -165,9 +163,9 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 		cameraView = (CameraView) findViewById(R.id.surfaceView1);
 
 		capture = (Button) findViewById(R.id.button_capture);
-		capture.setOnClickListener(obj);
+		capture.setOnClickListener(this);
 		close = (Button) findViewById(R.id.button_camera_close);
-		close.setOnClickListener(obj);
+		close.setOnClickListener(this);
 
 	}
 
