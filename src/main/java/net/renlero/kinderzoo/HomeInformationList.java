@@ -12,7 +12,7 @@ public class HomeInformationList extends Activity implements View.OnClickListene
 	ImageView         mImageViewBack;
 	ImageView         mImageViewStart;
 	RelativeLayout[]  mRelativeLayouts   = new RelativeLayout[4];
-	int[]         relativeLayouIds = {R.id.relativeLayout_home_info_first,R.id.relativeLayout_home_info_second,R.id.relativeLayout_home_info_third,R.id.relativeLayout_home_info_four};
+	int[]         relativeLayoutIds = {R.id.relativeLayout_home_info_first,R.id.relativeLayout_home_info_second,R.id.relativeLayout_home_info_third,R.id.relativeLayout_home_info_four};
 	boolean           isForThHelp        = false;
 	boolean           isForHelp          = false;
 	RelativeLayout mLayoutTopBar;
@@ -49,9 +49,9 @@ public class HomeInformationList extends Activity implements View.OnClickListene
 		isForThHelp = getIntent().getBooleanExtra("HelpTH", false);
 		
 		/* Get references to relative layouts and attach to onClick */
-		for (int i = 0; i < relativeLayouIds.length; i++)
+		for (int i = 0; i < relativeLayoutIds.length; i++)
 		{
-			mRelativeLayouts[i] = (RelativeLayout) findViewById(relativeLayouIds[i]);
+			mRelativeLayouts[i] = (RelativeLayout) findViewById(relativeLayoutIds[i]);
 			mRelativeLayouts[i].setOnClickListener(this);
 		}
 	}

@@ -105,7 +105,7 @@ public class KinderUtils {
 	 * Cuts at the first dot, not the last: "clip.v2.zip" gives "clip". A name with no dot is
 	 * returned unchanged.
 	 */
-	public static String getFileNameWithoutExtenstion(String fileZipName) {
+	public static String getFileNameWithoutExtension(String fileZipName) {
 		String folderName = fileZipName;
 		int folderNameLen = fileZipName.indexOf(".");
 		if (folderNameLen != -1) {
@@ -149,7 +149,7 @@ public class KinderUtils {
 	 * Returns the requested names that have no exactly matching file in KinderZoo/Videos, kept in
 	 * input order with duplicates kept. The folders are created if they are missing.
 	 */
-	public static ArrayList<String> remainingFilesToDownlaod(String[] animalVideosNames) {
+	public static ArrayList<String> remainingFilesToDownload(String[] animalVideosNames) {
 		ArrayList<String> names = new ArrayList<String>();
 		File folderVideos = KinderUtils.getNameBasedFolder(KinderUtils
 				.getKinderZooDirectory().getAbsolutePath(),
@@ -197,7 +197,7 @@ public class KinderUtils {
 	}
 
 	/**
-	 * Get Thumnail of a video at specified seconds location.
+	 * Get Thumbnail of a video at specified seconds location.
 	 * 
 	 * @param secondsAtBitmap
 	 *            position of the frame in seconds
@@ -205,7 +205,7 @@ public class KinderUtils {
 	 *            path of the video file
 	 * @return the frame, or null if it could not be read
 	 */
-	public static Bitmap getThumnail(long secondsAtBitmap, String videofilePath) {
+	public static Bitmap getThumbnail(long secondsAtBitmap, String videofilePath) {
 		Bitmap bitmap = null;
 		MediaMetadataRetriever mRetriever;
 		try {
@@ -219,7 +219,7 @@ public class KinderUtils {
 	}
 
 	/**
-	 * Get Thumnail of a video at specified seconds location.
+	 * Get Thumbnail of a video at specified seconds location.
 	 * 
 	 * @param secondsAtBitmap
 	 *            position of the frame in seconds
@@ -227,7 +227,7 @@ public class KinderUtils {
 	 *            uri of the video
 	 * @return the frame
 	 */
-	public static Bitmap getThumnail(Context context, long secondsAtBitmap,
+	public static Bitmap getThumbnail(Context context, long secondsAtBitmap,
 			Uri videofilePath) {
 		// Unlike the path overload, exceptions from here reach the caller.
 		MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
@@ -403,7 +403,7 @@ public class KinderUtils {
 		return false;
 	}
 
-	public static String generatAndoirdId(Context mContext) {
+	public static String generateAndroidId(Context mContext) {
 		String android_id = Settings.System.getString(
 				mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return android_id;

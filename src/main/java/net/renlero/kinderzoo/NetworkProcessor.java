@@ -296,26 +296,26 @@ public class NetworkProcessor {
 	 * Returns "" when parsing fails or "message" is absent.
 	 */
 	public static String parseAppUserResponse(String jsonString) {
-		String messsage = "";
+		String message = "";
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			messsage = json.getString(KinderUtils.JSON_KEY_MESSAGE);
+			message = json.getString(KinderUtils.JSON_KEY_MESSAGE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return messsage;
+		return message;
 	}
 
-	public static String downloadVideo(String urlToDownlod, String pathToSave,
+	public static String downloadVideo(String urlToDownload, String pathToSave,
 			String name) throws Exception {
 		// The connect timeout is 5 s, and 30 s is the longest wait allowed between reads.
 		int TIMEOUT_CONNECTION = 5000;// 5sec
 		int TIMEOUT_SOCKET = 30000;// 30sec
 
-		URL url = new URL(urlToDownlod);
+		URL url = new URL(urlToDownload);
 		long startTime = System.currentTimeMillis();
-		Log.i("Kinder Utils", "image download beginning: " + urlToDownlod);
+		Log.i("Kinder Utils", "image download beginning: " + urlToDownload);
 
 		/* Open a connection to that URL. */
 		URLConnection ucon = url.openConnection();
@@ -460,7 +460,7 @@ public class NetworkProcessor {
 	 * The comparison is case-insensitive. A missing "Result" or "status" throws instead of
 	 * returning false.
 	 */
-	public static boolean parseDeleteSuccesOrNot(String jsonString)
+	public static boolean parseDeleteSuccessOrNot(String jsonString)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
 		JSONObject jsonObjectResult = jsonObject.getJSONObject("Result");

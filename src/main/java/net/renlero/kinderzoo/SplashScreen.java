@@ -9,7 +9,7 @@ import android.os.Message;
 public class SplashScreen extends Activity {
 
 	static SplashScreen mSplashScreen;
-	private static final int STOP_SPALSH = 0;
+	private static final int STOP_SPLASH = 0;
 	private static final long WAIT_MILLIS = 3000;
 
 	@Override
@@ -19,7 +19,7 @@ public class SplashScreen extends Activity {
 		mSplashScreen = this;
 
 		Message msg = new Message();
-		msg.what = STOP_SPALSH;
+		msg.what = STOP_SPLASH;
 		handlerSplash.sendMessageDelayed(msg, WAIT_MILLIS);
 	}
 
@@ -27,14 +27,14 @@ public class SplashScreen extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A screen that is turned or left drops its message, so only the current one goes on.
-		handlerSplash.removeMessages(STOP_SPALSH);
+		handlerSplash.removeMessages(STOP_SPLASH);
 		mSplashScreen = null;
 	}
 
 	private static Handler handlerSplash = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case STOP_SPALSH:
+			case STOP_SPLASH:
 				Intent intentHomeScreen = new Intent(mSplashScreen, WelcomeScreen.class);
 				mSplashScreen.startActivity(intentHomeScreen);
 				mSplashScreen.finish();

@@ -987,8 +987,8 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 				if(type.length()>0){
 					nvps.add(new BasicNameValuePair("animal", newType));
 				}
-				String andoridID = KinderUtils.generatAndoirdId(getApplicationContext());
-				nvps.add(new BasicNameValuePair("dtoken", andoridID));
+				String androidID = KinderUtils.generateAndroidId(getApplicationContext());
+				nvps.add(new BasicNameValuePair("dtoken", androidID));
 				
 				
 				List<NameValuePair> nvps1 = new ArrayList<NameValuePair>();
@@ -1049,12 +1049,12 @@ public class MakeAMovie extends Activity implements View.OnClickListener
 			    	byte[] buff = new byte[5 * 1024];
 			    	int len ;
 		
-			    	int lenghtOfFile = Integer.parseInt(jsonResponse[1]);
+			    	int lengthOfFile = Integer.parseInt(jsonResponse[1]);
 			    	int total = 0;
 			    	while ((len = inStream.read(buff)) != -1)
 			    	{
 			    		total += len;
-			    		String progress = String.valueOf(total*100/lenghtOfFile);
+			    		String progress = String.valueOf(total*100/lengthOfFile);
 			    		publishProgress(progress);
 			    		outStream.write(buff, 0, len);
 			    	} 

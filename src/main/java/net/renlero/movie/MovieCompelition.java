@@ -65,7 +65,7 @@ public class MovieCompelition extends Activity implements View.OnClickListener, 
 		mVideoViewPreview.setVideoPath(path);
 		mediaController.setAnchorView(mVideoViewPreview);
 		mVideoViewPreview.setMediaController(mediaController);
-		Bitmap bitmap = KinderUtils.getThumnail(7, path);
+		Bitmap bitmap = KinderUtils.getThumbnail(7, path);
 		mRelativeLayoutPreviewThumbnail.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 		mEditTextTitle = (EditText) findViewById(R.id.editText_movie_completion_movie_name);
 		mEditTextTitle.setTypeface(KinderUtils.getTypeFaceKinderFont(getApplicationContext()));

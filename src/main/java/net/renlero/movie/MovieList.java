@@ -34,7 +34,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 	ArrayList< Video > mArrayListVideos;
 	ArrayList< String > videosNames;
 	ArrayList<File>     mArrayListDownloadedVideosPath;
-    String downlaodedVideosPath = "";
+    String downloadedVideosPath = "";
 	ListView mListViewMovies;
 	SharedPreferences mSharedPreferences;
 	String userName;
@@ -48,10 +48,10 @@ public class MovieList extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.movie_list);
 		mSharedPreferences = getSharedPreferences("pref_user", MODE_PRIVATE);
-		downlaodedVideosPath = KinderUtils.getDownloadedVideosFolderInKinderZoo(KinderUtils.getKinderZooDirectory().getAbsolutePath()).getAbsolutePath();
+		downloadedVideosPath = KinderUtils.getDownloadedVideosFolderInKinderZoo(KinderUtils.getKinderZooDirectory().getAbsolutePath()).getAbsolutePath();
 		mArrayListDownloadedVideosPath = new ArrayList<File>();
 		videosNames = new ArrayList<String>();
-		File [ ] downloadedFiles =  new File(downlaodedVideosPath).listFiles();
+		File [ ] downloadedFiles =  new File(downloadedVideosPath).listFiles();
 		for (File file : downloadedFiles) 
 		{
 			mArrayListDownloadedVideosPath.add(file);
@@ -120,7 +120,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 			String url = "https://video-service.example/kinder/ws/getuservideos.php?userid=";
 			String userId = mSharedPreferences.getString(userName, "");
 			url = url+userId;
-			String result = NetworkProcessor.requestWithGetMethodEncode(url+"&dtoken="+KinderUtils.generatAndoirdId(getApplicationContext()));
+			String result = NetworkProcessor.requestWithGetMethodEncode(url+"&dtoken="+KinderUtils.generateAndroidId(getApplicationContext()));
 			return result;
 		}
 		
@@ -239,7 +239,7 @@ public class MovieList extends Activity implements View.OnClickListener{
                 if(videosNames.contains(videoName))
                 {
                 	Random random = new Random(10);
-                   Bitmap bitmap =  KinderUtils.getThumnail(random.nextInt(), downlaodedVideosPath+"/"+videoName);
+                   Bitmap bitmap =  KinderUtils.getThumbnail(random.nextInt(), downloadedVideosPath+"/"+videoName);
 	                   if(bitmap!=null)
 	                   {
 	                	    bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
@@ -248,7 +248,7 @@ public class MovieList extends Activity implements View.OnClickListener{
                 }
                 Tag tag = new Tag();
                 tag.mVideoView = mVideoView;
-                tag.path = downlaodedVideosPath+"/"+videoName;
+                tag.path = downloadedVideosPath+"/"+videoName;
                 mImageViewPlayIcon.setTag(tag);
                 mImageViewPlayIcon.setOnClickListener(onclick);
                 String title = "No title";
@@ -354,7 +354,7 @@ public class MovieList extends Activity implements View.OnClickListener{
 		{
 		 boolean isSuccess = false;
 		try {
-			 isSuccess = NetworkProcessor.parseDeleteSuccesOrNot(result);
+			 isSuccess = NetworkProcessor.parseDeleteSuccessOrNot(result);
 			} 
 		catch (JSONException e) 
 		     {e.printStackTrace();}

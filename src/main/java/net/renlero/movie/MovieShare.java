@@ -273,7 +273,7 @@ public class MovieShare extends Activity implements View.OnClickListener{
 				List<NameValuePair> values = urlBuilder(new String[] { "name",
 						"email", "phone", "title", "video", "dtoken", "thumbnail" },
 						new String[] { name, email, mobile, title, videoName,
-						KinderUtils.generatAndoirdId(getApplicationContext()),thumbnailName });
+						KinderUtils.generateAndroidId(getApplicationContext()),thumbnailName });
 
 				String sessionValue = NetworkProcessor
 						.requestWithGetMethod(url, values);

@@ -47,12 +47,12 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 			R.id.ImageView_movie_preview_cross2,
 			R.id.ImageView_movie_preview_cross3,
 			R.id.ImageView_movie_preview_cross4 };
-	int[] mPreviewPatentIds = {
+	int[] mPreviewParentIds = {
 			R.id.relativeLayout_movie_preview_parent1,
 			R.id.relativeLayout_movie_preview_parent2,
 			R.id.relativeLayout_movie_preview_parent3,
 			R.id.relativeLayout_movie_preview_parent4 };
-	int[] mPreviewPatentIds2 = {
+	int[] mPreviewImageRelativeIds = {
 			R.id.img1_relative,
 			R.id.img2_relative,
 			R.id.img3_relative,
@@ -71,7 +71,7 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 		// With fewer than four movies on disk, the missing ones are downloaded first, and
 		// initViews runs from the download callback instead.
 		if (mArrayListVideosPath.size() < 4) {
-			ArrayList<String> list = KinderUtils.remainingFilesToDownlaod(KinderUtils.getFourVideosNames());
+			ArrayList<String> list = KinderUtils.remainingFilesToDownload(KinderUtils.getFourVideosNames());
 			String[] namesAnimals = list.toArray(new String[list.size()]);
 			new FixedVideosDownloader(this, downloadFinish).execute(namesAnimals);
 		} else {
@@ -99,16 +99,16 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 			mRelativeLayoutVideoThumbnail[i].setOnClickListener(this);
 			mImageViewPreviewCross[i].setOnClickListener(this);
 
-			mRelativeLayoutVideoThumbnailParent[i] = (RelativeLayout) findViewById(mPreviewPatentIds[i]);
+			mRelativeLayoutVideoThumbnailParent[i] = (RelativeLayout) findViewById(mPreviewParentIds[i]);
 			mRelativeLayoutVideoThumbnailParent[i].setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
-			imageRelative[i] = (RelativeLayout) findViewById(mPreviewPatentIds2[i]);
+			imageRelative[i] = (RelativeLayout) findViewById(mPreviewImageRelativeIds[i]);
 			imageRelative[i].setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
 			// Slots without a file keep the layout's own background.
 			if (mArrayListVideosPath.size() > i) {
 				try {
 					// Scaled to 275x275 and given rounded corners with a sky-blue border. A
 					// NullPointerException anywhere in this chain leaves the slot blank.
-					Bitmap bmpThumbnail = Bitmap.createScaledBitmap(KinderUtils.getThumnail(5L,
+					Bitmap bmpThumbnail = Bitmap.createScaledBitmap(KinderUtils.getThumbnail(5L,
 									mArrayListVideosPath.get(i).getAbsolutePath()), 275, 275, true);
 					bmpThumbnail = KinderUtils.getRoundedCornerBitmap(
 							bmpThumbnail, getResources().getColor(R.color.sky_blue), 5, 0, this);
@@ -177,7 +177,7 @@ public class PreviewAndChoose extends Activity implements View.OnClickListener {
 		} else if (v == mImageViewNext) {
 			if (selectedIndex != -1) {
 				String animalType = mArrayListVideosPath.get(selectedIndex).getName();
-				ArrayList<String> list = KinderUtils.remainingFilesToDownlaod(animalsOtherVideoNames(animalType));
+				ArrayList<String> list = KinderUtils.remainingFilesToDownload(animalsOtherVideoNames(animalType));
 				// If every variant is already on disk, it skips the download and continues
 				// directly.
 				if (list.size() > 0) {

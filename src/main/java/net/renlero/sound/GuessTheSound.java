@@ -61,7 +61,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 
 	ImageView mImageViewStart;
 
-	boolean isRandromSongIndexGenerated = false;
+	boolean isRandomSongIndexGenerated = false;
 	boolean isFirstLevel = false;
 	String playedFileName = "none";
 	AssetManager manager = null;
@@ -91,7 +91,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	ImageView mImageViewInfoIcon;
 	/** Image view for back button */
 	ImageView mImageViewBack;
-	Random randonSound;
+	Random randomSound;
 
 	/** Lists and maps for animals names and sounds names */
 	ArrayList<String> mapedAnimalsNames, matchedImagesNames,
@@ -100,7 +100,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	HashMap<String, String> allSounds;
 	private HashMap<String, String> danisAnimalMapedNames;
 	/** score for levels sections views */
-	ImageView mImageViewBadge, mImageViewFacebookShare, mimImageViewPlayAgain;
+	ImageView mImageViewBadge, mImageViewFacebookShare, mImageViewPlayAgain;
 	TextView mTextViewScoreBadge;
 	LinearLayout mLinearLayoutRowOne, mLinearLayoutRowTwo,
 			mLinearLayoutTextViewLevel;
@@ -155,7 +155,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		convertToUpperLetters();
 		levelCount = 1;
 		wrongMatchCount = 0;
-		isRandromSongIndexGenerated = false;
+		isRandomSongIndexGenerated = false;
 		isChoiceSelected = false;
 		isFirstLevel = true;
 		mTextViewLevels = (TextView) findViewById(R.id.textView_guess_the_sound_chances);
@@ -186,7 +186,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		if (mPlayer != null)
 			mPlayer.release();
 		mPlayer = new MediaPlayer();
-		randonSound = new Random();
+		randomSound = new Random();
 
 		mapedAnimalsNames = new ArrayList<String>();
 		mapNamesAndBitmapAnimals = new HashMap<String, Bitmap>();
@@ -204,7 +204,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 
 				// Names are stored without extension. They serve as keys for bitmaps, sounds and
 				// Danish names, and as image tags.
-				mapedAnimalsNames.add(i, KinderUtils.getFileNameWithoutExtenstion(animals[i]));
+				mapedAnimalsNames.add(i, KinderUtils.getFileNameWithoutExtension(animals[i]));
 				/** create a bitmap object. */
 				Bitmap bitmap = createBitmapFromInputStream(manager.open(ANIMALS_FOLDER+"/"+animals[i]));
 				/** now map names to bitmap. */
@@ -267,9 +267,9 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		mImageViewBadge = (ImageView) findViewById(R.id.imageView_badge);
 		mLinearLayoutTextViewLevel = (LinearLayout) findViewById(R.id.linear_guess_sound_for_texts);
 		mImageViewFacebookShare = (ImageView) findViewById(R.id.imageView_guess_sound_facebook_share);
-		mimImageViewPlayAgain = (ImageView) findViewById(R.id.imageView_guess_sound_play_again);
+		mImageViewPlayAgain = (ImageView) findViewById(R.id.imageView_guess_sound_play_again);
 		mImageViewFacebookShare.setOnClickListener(this);
-		mimImageViewPlayAgain.setOnClickListener(this);
+		mImageViewPlayAgain.setOnClickListener(this);
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 			onBackPressed();
 			finish();
 		}
-		if (v == mimImageViewPlayAgain) {
+		if (v == mImageViewPlayAgain) {
 			// Replay reruns the whole setup: the layout is inflated again, counters are reset, and
 			// lists and bitmaps are reloaded.
 			onCreate(null);
@@ -376,7 +376,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		}
 		
 		// Picks count only after the level's sound has started, and only until one choice is made.
-		if (isRandromSongIndexGenerated && !isChoiceSelected) {
+		if (isRandomSongIndexGenerated && !isChoiceSelected) {
 			if (v == mImageViewAnimals[0]) {
 				performImageClickAction(0);
 			}
@@ -447,7 +447,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	private void showBadge() {
 		playSound("fanfare.mp3");
 		mImageViewFacebookShare.setVisibility(View.VISIBLE);
-		mimImageViewPlayAgain.setVisibility(View.VISIBLE);
+		mImageViewPlayAgain.setVisibility(View.VISIBLE);
 		mButtonPlaySound.setVisibility(View.GONE);
 		mLinearLayoutRowOne.setVisibility(View.GONE);
 		mLinearLayoutRowTwo.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		isChoiceSelected = true;
 		String imageName = mImageViewAnimals[index].getTag().toString();
 		System.out.println("Selected Image Name " + imageName);
-		if (isRandromSongIndexGenerated) {
+		if (isRandomSongIndexGenerated) {
 			if (isMatched(imageName)) {
 				markRightMoveAsGreen(index);
 				playSound("CorrectAnswer.WAV");
@@ -545,7 +545,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 		}
 		
 		
-		isRandromSongIndexGenerated = false;
+		isRandomSongIndexGenerated = false;
 		changeButtonToSound();
 		/** now shuffle  all the lists */
 		shuffleLists();
@@ -641,7 +641,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 
 	public int getRandomNumber(int size) {
 		// Returns a value from 0 to size-1.
-		int randomNumber = randonSound.nextInt(size);
+		int randomNumber = randomSound.nextInt(size);
 		return randomNumber;
 	}
 
@@ -675,7 +675,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 	private void playSound() {
 		System.out.println("random animal name in play sound " + randomAnimalName);
 		System.out.println("all sounds hash map " + allSounds.toString() + " size " + allSounds.size());
-		if (!isRandromSongIndexGenerated ) {
+		if (!isRandomSongIndexGenerated ) {
 			// On the first level no target has been chosen yet. An index from 0 to 3 matches one
 			// of the four images that initImageView placed from the same list. Later levels use
 			// the target set by loadNextLevel.
@@ -699,7 +699,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 					allSounds.remove(randomAnimalName);
 					mapedAnimalsNames.remove(randomAnimalName);
 					playedSoundsNames.add(playedFileName);
-					isRandromSongIndexGenerated = true;
+					isRandomSongIndexGenerated = true;
 					try {
 						AssetFileDescriptor descriptor = getAssets().openFd(SOUNDS_FOLDER+"/"+ playedFileName);
 						mPlayer.reset();
@@ -709,7 +709,7 @@ public class GuessTheSound extends Activity implements View.OnClickListener {
 						mPlayer.start();
 						// The extension is stripped so isMatched can compare against the image
 						// tag, which holds the name without extension.
-						playedFileName = KinderUtils.getFileNameWithoutExtenstion(playedFileName);
+						playedFileName = KinderUtils.getFileNameWithoutExtension(playedFileName);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

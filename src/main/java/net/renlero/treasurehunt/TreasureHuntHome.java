@@ -25,12 +25,12 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 	Button mButtonStart, mButtonClose, mButtonRoundCircle1, mButtonRoundCircle2, mButtonRoundCircle3;
 	ViewPagerAdapter adapter;
 	ViewPager mViewPager;
-	SharedPreferences msSharedPreferencesInfo;
+	SharedPreferences mSharedPreferencesInfo;
 	/**
 	 * Index i is the background of pager page i. The array must hold at least totalPage entries,
 	 * or the adapter constructor throws.
 	 */
-	int[] treausreHuntHomeDrawables = {R.drawable.finddyreneizoo_info_one_find, R.drawable.finddyreneizoo_info_two_scan, R.drawable.finddyreneizoo_info_three_share};
+	int[] treasureHuntHomeDrawables = {R.drawable.finddyreneizoo_info_one_find, R.drawable.finddyreneizoo_info_two_scan, R.drawable.finddyreneizoo_info_three_share};
 	AlphaAnimation clickAnimation = new AlphaAnimation(1f, 0.5f);
 
 	@Override
@@ -40,7 +40,7 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 
 		initComponents();
 		setUpView();
-		msSharedPreferencesInfo = getSharedPreferences("pref_info", MODE_PRIVATE);
+		mSharedPreferencesInfo = getSharedPreferences("pref_info", MODE_PRIVATE);
 	}
 
 	@Override
@@ -53,11 +53,11 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 		if (v == mButtonClose) {
 			// The flag is false until the screen is left once by close or back. The first close
 			// opens TreasureHuntInfo; every later close only goes back.
-			boolean isScreenVisitedFirstTime = msSharedPreferencesInfo.getBoolean("InfoPressTreasureHunt", false);
+			boolean isScreenVisitedFirstTime = mSharedPreferencesInfo.getBoolean("InfoPressTreasureHunt", false);
 			if (isScreenVisitedFirstTime) {
 				onBackPressed();
 			} else {
-				SharedPreferences.Editor editor = msSharedPreferencesInfo.edit();
+				SharedPreferences.Editor editor = mSharedPreferencesInfo.edit();
 				editor.putBoolean("InfoPressTreasureHunt", true);
 				editor.commit();
 				startNewActivity(TreasureHuntInfo.class);
@@ -189,7 +189,7 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 			for (int i = 0; i < totalPage; i++) {
 				RelativeLayout relative = new RelativeLayout(TreasureHuntHome.this);
 				relative.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				relative.setBackgroundResource(treausreHuntHomeDrawables[i]);
+				relative.setBackgroundResource(treasureHuntHomeDrawables[i]);
 				pagesList.add(relative);
 			}
 		}
@@ -211,9 +211,9 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so views are matched by reference.
-			return arg0 == ((View) arg1);
+			return view == ((View) object);
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class TreasureHuntHome extends Activity implements View.OnClickListener {
 	 * back.
 	 */
 	public void onBackPressed() {
-		SharedPreferences.Editor editor = msSharedPreferencesInfo.edit();
+		SharedPreferences.Editor editor = mSharedPreferencesInfo.edit();
 		editor.putBoolean("InfoPressTreasureHunt", true);
 		editor.commit();
 		super.onBackPressed();

@@ -43,7 +43,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 	MediaPlayer mPlayer;
 	TextView mTextViewHints;
 	LinearLayout mLinearLayoutTexts;
-	RelativeLayout mRelativeLayoutTropyAndProvigen;
+	RelativeLayout mRelativeLayoutTrophyAndProvigen;
 	private TextView mTextViewAnimalInfo;
 	RelativeLayout mRelativeLayoutHintsAndInfo;
 	/**
@@ -67,7 +67,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		                      "Dyret er i familie med sælen og kendes for at kunne bevæge sig på sine luffer." };
 	/**
 	 * -1 means no question is selected, and the info, magnify and sound handlers do nothing while
-	 * it is -1. onCreate always sets it to 0 through setDefautQuestionSelection.
+	 * it is -1. onCreate always sets it to 0 through setDefaultQuestionSelection.
 	 */
 	private int  selectedQuestionID=-1;
 	int[] staredAnimalIds={R.drawable.bear_star,R.drawable.reindeer_star,R.drawable.penguin_star,
@@ -125,7 +125,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		mSharedPreferences=getSharedPreferences("pref_info", Context.MODE_PRIVATE);
 		// Must run after initComponents, because it reads the tags set there. It also needs
 		// mSharedPreferences assigned on the line above.
-		setDefautQuestionSelection();
+		setDefaultQuestionSelection();
 		preferencesAnimals=getSharedPreferences("AnimalsScanned", Context.MODE_PRIVATE);
 		
 		// Each stored value is a question index 0..3. Play again overwrites the values with -1
@@ -181,7 +181,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		mImageViewBack=(ImageView)findViewById(R.id.imageView_in_treasurehunt_info_back);
 		mLinearLayoutTexts=(LinearLayout) findViewById(R.id.linearLayout_in_treasurehunt_info_texts);
 		mRelativeLayoutHintsAndInfo=(RelativeLayout) findViewById(R.id.relativeLayout_treasruehunt_info_hintandinfo);
-		mRelativeLayoutTropyAndProvigen=(RelativeLayout) findViewById(R.id.relativeLayout_in_treasurehunt_trophy_provigen);
+		mRelativeLayoutTrophyAndProvigen=(RelativeLayout) findViewById(R.id.relativeLayout_in_treasurehunt_trophy_provigen);
 		mImageViewProvigen=(ImageView) findViewById(R.id.imageView_in_treasurehunt_info_provigen);
 		mImageViewIIcon.setOnClickListener(this);
 		mImageViewMagnify.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		mImageViewBack.setOnClickListener(this);
 		mImageViewProvigen.setOnClickListener(this);
 		mRelativeLayoutHintsAndInfo.setVisibility(View.VISIBLE);
-		mRelativeLayoutTropyAndProvigen.setVisibility(View.GONE);
+		mRelativeLayoutTrophyAndProvigen.setVisibility(View.GONE);
 		mLinearLayoutTexts.setVisibility(View.GONE);
 		mImageViewScan.setVisibility(View.VISIBLE);
 		mTextViewAnimalInfo=(TextView) findViewById(R.id.textView_in_treasurehunt_info_animalinfo);
@@ -232,10 +232,10 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 			String tag=mRelativeLayoutQuestions[selectedQuestionID].getTag().toString();
 			if(tag!=null && !tag.equals("scanned"))
 			{
-				Intent imageTragetIntent=new Intent(this,ImageTargets.class);
-			     imageTragetIntent.putExtra("SelectedIndex", selectedQuestionID);
+				Intent imageTargetIntent=new Intent(this,ImageTargets.class);
+			     imageTargetIntent.putExtra("SelectedIndex", selectedQuestionID);
 			    // Request code 13 is the one onActivityResult handles for scan results.
-			    startActivityForResult(imageTragetIntent, 13);
+			    startActivityForResult(imageTargetIntent, 13);
 			    mImageViewMagnify.setImageResource(R.drawable.finddyrenizoo_magnify);
 	    	}
 			
@@ -303,7 +303,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 		builder.show();
 	}
 
-	private void setDefautQuestionSelection(){
+	private void setDefaultQuestionSelection(){
 		
 		mTextViewAnimalInfo.setVisibility(View.GONE);
 		mImageViewIIcon.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class TreasureHuntInfo extends Activity implements View.OnClickListener
 	private void performAllScannedAction(){
 		isPlayAgainScreen=true;
 		mRelativeLayoutHintsAndInfo.setVisibility(View.GONE);
-		mRelativeLayoutTropyAndProvigen.setVisibility(View.VISIBLE);
+		mRelativeLayoutTrophyAndProvigen.setVisibility(View.VISIBLE);
 		mLinearLayoutTexts.setVisibility(View.VISIBLE);
 		mImageViewScan.setVisibility(View.GONE);
 		for (int i = 0; i < mRelativeLayoutQuestions.length; i++) {

@@ -217,8 +217,8 @@ public class TreasureHuntShare extends Activity implements View.OnClickListener
 			String str = null;
 			try
 			{
-				String urlUserRegiser = params[0];
-				String response = NetworkProcessor.requestWithGetMethod(urlUserRegiser);
+				String urlUserRegister = params[0];
+				String response = NetworkProcessor.requestWithGetMethod(urlUserRegister);
 				str = NetworkProcessor.parseAppUserResponse(response);
 				System.out.println("Server Response "+str);
 			}

@@ -25,8 +25,8 @@ public class KinderUtilsTest {
 
 	@Test
 	public void fileNamesAreCutAtTheFirstDot() {
-		assertEquals("clip", KinderUtils.getFileNameWithoutExtenstion("clip.v2.zip"));
-		assertEquals("clip", KinderUtils.getFileNameWithoutExtenstion("clip"));
+		assertEquals("clip", KinderUtils.getFileNameWithoutExtension("clip.v2.zip"));
+		assertEquals("clip", KinderUtils.getFileNameWithoutExtension("clip"));
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class KinderUtilsTest {
 		Device.mountCard(500);
 		new File(videos(), "b.mp4").createNewFile();
 		assertEquals(Arrays.asList("c.mp4", "a.mp4", "a.mp4"),
-				KinderUtils.remainingFilesToDownlaod(new String[] { "c.mp4", "b.mp4", "a.mp4", "a.mp4" }));
+				KinderUtils.remainingFilesToDownload(new String[] { "c.mp4", "b.mp4", "a.mp4", "a.mp4" }));
 	}
 
 	@Test

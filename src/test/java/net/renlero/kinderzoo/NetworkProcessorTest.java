@@ -83,9 +83,9 @@ public class NetworkProcessorTest {
 
 	@Test
 	public void deleteIsSuccessInAnyCaseAndNeedsResult() throws JSONException {
-		assertTrue(NetworkProcessor.parseDeleteSuccesOrNot("{\"Result\":{\"status\":\"SUCCESS\"}}"));
-		assertFalse(NetworkProcessor.parseDeleteSuccesOrNot("{\"Result\":{\"status\":\"failure\"}}"));
-		assertThrowsJson(() -> NetworkProcessor.parseDeleteSuccesOrNot("{\"status\":\"success\"}"));
+		assertTrue(NetworkProcessor.parseDeleteSuccessOrNot("{\"Result\":{\"status\":\"SUCCESS\"}}"));
+		assertFalse(NetworkProcessor.parseDeleteSuccessOrNot("{\"Result\":{\"status\":\"failure\"}}"));
+		assertThrowsJson(() -> NetworkProcessor.parseDeleteSuccessOrNot("{\"status\":\"success\"}"));
 	}
 
 	@Test

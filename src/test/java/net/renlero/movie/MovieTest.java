@@ -139,7 +139,7 @@ public class MovieTest {
 		String animal = make.getStringExtra("AnimalType");
 		assertEquals(KinderUtils.getMovies().get(3).getAbsolutePath(), make.getStringExtra("videoPath"));
 		for (int i = 1; i <= 4; i++) {
-			assertTrue(new File(videos(), KinderUtils.getFileNameWithoutExtenstion(animal) + i + ".mp4").length() > 0);
+			assertTrue(new File(videos(), KinderUtils.getFileNameWithoutExtension(animal) + i + ".mp4").length() > 0);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class MovieTest {
 		assertTrue(movie.length() > 0);
 		String name = completion.getStringExtra("videoName");
 		assertEquals(movie.getName(), name);
-		File work = new File("target/server", KinderUtils.getFileNameWithoutExtenstion(name));
+		File work = new File("target/server", KinderUtils.getFileNameWithoutExtension(name));
 		assertEquals("Billede 3", new String(Files.readAllBytes(new File(work, "text31.txt").toPath()), "UTF-8"));
 		assertTrue(new File(work, "sound4").length() > 0);
 	}

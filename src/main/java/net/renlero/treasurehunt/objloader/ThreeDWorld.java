@@ -80,7 +80,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	private volatile float touchTurn = 0.01f;
 	private volatile float touchTurnUp = -0.00f;
 	private static ThreeDWorld master = null;
-	private static Object3D cube = null;
+	private static Object3D animalModel = null;
 	private float xpos = 0.0f;
 	private float ypos = 0.0f;
 	private Light sun = null;
@@ -223,10 +223,10 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 			if (renderer != null) {
 				if (actualRotatedBitmap != null) {
 					System.out.println("actual bitmap is not null");
-					renderer.setBitampToCapture(actualRotatedBitmap);
+					renderer.setBitmapToCapture(actualRotatedBitmap);
 				} else {
 					System.out.println("actual bitmap is null");
-					renderer.setBitampToCapture(bitmap);
+					renderer.setBitmapToCapture(bitmap);
 				}
 			}
 			File file = new File(string);
@@ -245,9 +245,9 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		arg0.startAnimation(KinderUtils.onClickAnimation());
-		if (arg0 == capture) {
+	public void onClick(View v) {
+		v.startAnimation(KinderUtils.onClickAnimation());
+		if (v == capture) {
 			Camera mCamera = cameraView.getCamera();
 			if (mCamera != null) {
 				cameraView.takePicture(mPictureTaken);
@@ -269,7 +269,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 			}
 
 		}
-		if (arg0 == close) {
+		if (v == close) {
 			Intent intent;
 			SharedPreferences sharedPreferencces = getSharedPreferences(
 					"winner_pref", Context.MODE_PRIVATE);
@@ -378,7 +378,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 		int width, height;
 		volatile Texture bg;
 		volatile Bitmap bitmap = null;
-		float deviceDesnity = -1;
+		float deviceDensity = -1;
 		boolean isBlitthing = false;
 
 		int x = 0;
@@ -399,22 +399,22 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 			Texture.defaultToMipmapping(false);
 		}
 
-		public void setBitampToCapture(Bitmap bitmap) {
+		public void setBitmapToCapture(Bitmap bitmap) {
 			if (bitmap != null) {
 				Resources mResources = getResources();
 				DisplayMetrics mMetrics = mResources.getDisplayMetrics();
 				int deviceWidth = mMetrics.widthPixels;
 				int deviceHeight = mMetrics.heightPixels;
-				deviceDesnity = mMetrics.density;
+				deviceDensity = mMetrics.density;
 				int scaleWidth = 512;
 				int scaleHeight = 512;
 				// The texture is always square: 512 on density 1.5, otherwise 1024 when either
 				// screen side exceeds 512, and 512 when neither does.
-				if (deviceDesnity == 1.5) {
+				if (deviceDensity == 1.5) {
 					scaleWidth = 512;
 					scaleHeight = 512;
 				} else {
-					System.out.println("Device density is " + deviceDesnity);
+					System.out.println("Device density is " + deviceDensity);
 					if (deviceHeight > 512 || deviceWidth > 512) {
 						scaleWidth = 1024;
 						scaleHeight = 1024;
@@ -422,14 +422,14 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 				}
 				System.out.println("device width " + deviceWidth
 						+ " device height " + deviceHeight);
-				Matrix matric = new Matrix();
-				matric.postRotate(90);
+				Matrix matrix = new Matrix();
+				matrix.postRotate(90);
 				// Scaling happens before the 90-degree turn; the unrotated copy is recycled once
 				// the rotated one backs the texture.
 				Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
 						scaleWidth, scaleHeight, true);
 				this.bitmap = Bitmap.createBitmap(scaled, 0, 0,
-						scaled.getWidth(), scaled.getHeight(), matric, true);
+						scaled.getWidth(), scaled.getHeight(), matrix, true);
 				bg = new Texture(this.bitmap);
 				scaled.recycle();
 			}
@@ -524,12 +524,12 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 			// Each rotation delta is applied once and then zeroed, so a frame with no new move
 			// event does not turn the model.
 			if (touchTurn != 0) {
-				cube.rotateY(touchTurn);
+				animalModel.rotateY(touchTurn);
 				touchTurn = 0;
 			}
 
 			if (touchTurnUp != 0) {
-				cube.rotateX(touchTurnUp);
+				animalModel.rotateX(touchTurnUp);
 				touchTurnUp = 0;
 			}
 			if (bitmap != null) {
@@ -541,9 +541,9 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 					// frame, so the 20-unit shift on density-1 screens is applied once and undone
 					// once.
 					if (!isBlitthing) {
-						if (deviceDesnity == 1) {
-							System.out.println("cube translated");
-							cube.translate(20, 0, 0);
+						if (deviceDensity == 1) {
+							System.out.println("model translated");
+							animalModel.translate(20, 0, 0);
 						}
 					}
 					fb.blit(bg, 0, 0, 0, 0, width, height, true);
@@ -552,9 +552,9 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 
 			} else {
 				if (isBlitthing) {
-					if (deviceDesnity == 1) {
-						System.out.println("cube translated back");
-						cube.translate(-20, 0, 0);
+					if (deviceDensity == 1) {
+						System.out.println("model translated back");
+						animalModel.translate(-20, 0, 0);
 					}
 				}
 				fb.clear(back);
@@ -606,7 +606,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 					System.out.println("obj file to load is " + objFile
 							+ " mtl file to load is " + mtlFile);
 
-					cube = loadModel(am.open(objFile), am.open(mtlFile), 15);
+					animalModel = loadModel(am.open(objFile), am.open(mtlFile), 15);
 
 					String textureFile = THREED_D_FOLDER
 							+ textures.get(animalsToLoadObj[modelIndex]);
@@ -622,21 +622,21 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 
 				}
 
-				cube.setTexture("texture");
-				cube.translate(cube.getCenter());
-				cube.strip();
-				cube.build();
+				animalModel.setTexture("texture");
+				animalModel.translate(animalModel.getCenter());
+				animalModel.strip();
+				animalModel.build();
 
-				world.addObject(cube);
+				world.addObject(animalModel);
 
 				// Move the camera to see the object
 				com.threed.jpct.Camera cam = world.getCamera();
 				cam.moveCamera(com.threed.jpct.Camera.CAMERA_MOVEOUT, 50);
-				cam.lookAt(cube.getTransformedCenter());
+				cam.lookAt(animalModel.getTransformedCenter());
 
 				// Set the position of the sun.
 				SimpleVector sv = new SimpleVector();
-				sv.set(cube.getTransformedCenter());
+				sv.set(animalModel.getTransformedCenter());
 				// jPCT's y axis points down, so the light sits 100 units above and 100 units in
 				// front of the model centre.
 				sv.y -= 100;
@@ -652,7 +652,7 @@ public class ThreeDWorld extends Activity implements View.OnClickListener {
 				}
 
 				// Rotates the model 4 radians about X.
-				cube.rotateX(4f);
+				animalModel.rotateX(4f);
 
 				runOnUiThread(new Runnable() {
 
